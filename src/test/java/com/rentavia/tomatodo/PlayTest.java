@@ -54,6 +54,9 @@ public class PlayTest {
 		assertFalse(btn.isEnabled());
 		MediaPlayer spin = ReflectionHelpers.getField(play, "spinSound");
 		assertTrue(spin.isPlaying() && spin.isLooping());
+		// The images cycle every 10 ms: ticks at 0..50 ms show _1.._6.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(55));
+		assertEquals(drawable("_6"), shownImage());
 		// A press during the spin starts no second round.
 		long now = SystemClock.uptimeMillis();
 		btn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -120,9 +123,12 @@ public class PlayTest {
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(play, SOUNDS[outcome])).isPlaying());
 		int face = roll < 31 ? roll : ReflectionHelpers.getField(play, "specialFace");
 		assertTrue(face >= roll && face <= 36);
-		ImageView mainImage = play.findViewById(R.id.img_main);
-		assertEquals(drawable("_" + face), shadowOf(mainImage.getDrawable()).getCreatedFromResId());
+		assertEquals(drawable("_" + face), shownImage());
 		assertTrue(btn.isEnabled());
+	}
+
+	private int shownImage() {
+		return shadowOf(((ImageView) play.findViewById(R.id.img_main)).getDrawable()).getCreatedFromResId();
 	}
 
 	private int drawable(String name) {
