@@ -24,6 +24,7 @@ import com.th3bl4ckcat.tomatodo.R;
  */
 public class Play extends Activity {
 	private MediaPlayer applauseSound, booSound, spinSound, goodSound, ohSound;
+	private CountDownTimer countdown;
 	
 	private Button startButton;
 	private ImageView mainImage;
@@ -106,28 +107,33 @@ public class Play extends Activity {
 	
 	/**
 	 * 1 applause, 2 boo, 3 looping spin, 4 good, 5 oh; any other value does nothing. Each call
-	 * puts a new player in that field.
+	 * releases the player in that field and puts a new one there.
 	 */
 	public void playSound(int soundType){
 		switch (soundType) {
 		case(1):
+			applauseSound.release();
 			applauseSound = MediaPlayer.create(Play.this, R.raw.aplausos);
 			applauseSound.start();
 			break;
 		case(2):
+			booSound.release();
 			booSound = MediaPlayer.create(Play.this, R.raw.boo);
 			booSound.start();
 			break;
 		case(3):
+			spinSound.release();
 			spinSound = MediaPlayer.create(Play.this, R.raw.girar);
 			spinSound.setLooping(true);
 			spinSound.start();
 			break;
 		case(4):
+			goodSound.release();
 			goodSound = MediaPlayer.create(Play.this, R.raw.good);
 			goodSound.start();
 			break;
 		case(5):
+			ohSound.release();
 			ohSound = MediaPlayer.create(Play.this, R.raw.oh);
 			ohSound.start();
 			break;
@@ -135,7 +141,7 @@ public class Play extends Activity {
 	}
 	
 	public void startCountdown(){
-		new CountDownTimer(timerDuration, tickInterval){
+		countdown = new CountDownTimer(timerDuration, tickInterval){
 			@Override
 			public void onFinish() {
 				// onTick shows imageIndex and then advances it, so a match means image "_" +
@@ -174,7 +180,7 @@ public class Play extends Activity {
 				// specialFace is 31..36, so this shows one of the last six images, indexes 30..35.
 				mainImage.setImageResource(getResources().getIdentifier(imageNames[specialFace - 1], "drawable", getPackageName()));
 				// The next spin starts by showing this index again.
-				imageIndex = rollResult - 1;
+				imageIndex = specialFace - 1;
 				break;
 			case(1):
 			case(2):
@@ -323,6 +329,10 @@ public class Play extends Activity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();		
+		// A spin still running would go on to use the released players and this closed screen.
+		if(countdown != null){
+			countdown.cancel();
+		}
 		if(applauseSound.isPlaying()){
 			applauseSound.stop();
 		}

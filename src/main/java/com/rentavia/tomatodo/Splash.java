@@ -11,10 +11,11 @@ import com.th3bl4ckcat.tomatodo.R;
 
 public class Splash extends Activity {
 	private MediaPlayer introMusic;
+	private CountDownTimer splashTimer;
 	
 	public void startSplashTimer(){
 		// Opens Main after 6 s; ticks are ignored.
-		new CountDownTimer(6000, 1000) {
+		splashTimer = new CountDownTimer(6000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -48,6 +49,8 @@ public class Splash extends Activity {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		// Leaving the splash early must not open Main afterwards.
+		splashTimer.cancel();
 		if(introMusic.isPlaying()){
 			introMusic.stop();
 		}

@@ -2,6 +2,7 @@ package com.rentavia.tomatodo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,21 +40,25 @@ public class PlayTest {
 	private static final String[] BACKGROUNDS = {"msg_error", "msg_good", "msg_error", "msg_good", "msg_error", "msg_tt"};
 	private static final String[] SOUNDS = {"booSound", "goodSound", "ohSound", "goodSound", "ohSound", "applauseSound"};
 
+	private ActivityController<Play> controller;
 	private Play play;
 	private Button btn;
 
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
-		play = Robolectric.buildActivity(Play.class).setup().get();
+		controller = Robolectric.buildActivity(Play.class).setup();
+		play = controller.get();
 		btn = play.findViewById(R.id.btn);
 	}
 
 	@Test
 	public void roundSpinsUntilTheRollAndShowsItsOutcome() {
+		MediaPlayer fromOnCreate = ReflectionHelpers.getField(play, "spinSound");
 		btn.performClick();
 		assertFalse(btn.isEnabled());
 		MediaPlayer spin = ReflectionHelpers.getField(play, "spinSound");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(fromOnCreate).getState());
 		assertTrue(spin.isPlaying() && spin.isLooping());
 		// The images cycle every 10 ms: ticks at 0..50 ms show _1.._6.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(55));
@@ -66,6 +72,14 @@ public class PlayTest {
 		assertSame(spin, ReflectionHelpers.getField(play, "spinSound"));
 		assertFalse(spin.isPlaying());
 		assertOutcome(ReflectionHelpers.getField(play, "rollResult"));
+	}
+
+	@Test
+	public void leavingDuringASpinEndsTheRound() {
+		btn.performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -98,8 +112,11 @@ public class PlayTest {
 	@Test
 	public void cerrarStopsTheOutcomeSoundsAndDismissesTheMessage() {
 		String[] sounds = {"applauseSound", "booSound", "goodSound", "ohSound"};
-		for (int type : new int[] {1, 2, 4, 5}) {
-			play.playSound(type);
+		int[] types = {1, 2, 4, 5};
+		for (int i = 0; i < sounds.length; i++) {
+			MediaPlayer replaced = ReflectionHelpers.getField(play, sounds[i]);
+			play.playSound(types[i]);
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
 		}
 		AlertDialog dialog = play.showMessageDialog("toma_1");
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
