@@ -28,9 +28,9 @@ public class Main extends Activity {
         backgroundMusic.setLooping(true);
         backgroundMusic.start();
         
-        playButton = (Button) findViewById(R.id.play); // Boton
-        rulesButton = (Button) findViewById(R.id.reglas); // Reglas
-        creditsButton = (Button) findViewById(R.id.creditos); // Creditos
+        playButton = findViewById(R.id.play); // Boton
+        rulesButton = findViewById(R.id.reglas); // Reglas
+        creditsButton = findViewById(R.id.creditos); // Creditos
 
         playButton.setOnClickListener(new OnClickListener() {
 			

@@ -77,7 +77,7 @@ public class Play extends Activity {
 				break;
 		}
 		
-		ImageView msgHolder = (ImageView) layout.findViewById(R.id.message);
+		ImageView msgHolder = layout.findViewById(R.id.message);
 		msgHolder.setImageResource(getResources().getIdentifier(msgType, "drawable", getPackageName()));
 		
 		msgBuilder.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
@@ -301,7 +301,7 @@ public class Play extends Activity {
         setContentView(R.layout.activity_play);
         
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         
@@ -311,10 +311,10 @@ public class Play extends Activity {
         goodSound = MediaPlayer.create(Play.this, R.raw.good);
         ohSound = MediaPlayer.create(Play.this, R.raw.oh);
         
-        mainImage = (ImageView) findViewById(R.id.img_main);
+        mainImage = findViewById(R.id.img_main);
         mainImage.setImageResource(R.drawable._1);
         
-        startButton = (Button) findViewById(R.id.btn); // Boton
+        startButton = findViewById(R.id.btn); // Boton
         startButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
