@@ -152,7 +152,7 @@ public class Play extends Activity {
 					}
 					applyRollResult();
 				} else {
-					startFastCountdown();
+					startSlowCountdown();
 				}
 			}
 			
@@ -164,7 +164,7 @@ public class Play extends Activity {
 		}.start();
 	}
 	
-	public void startFastCountdown(){
+	public void startSlowCountdown(){
 		// startCountdown reads these fields, so they must be set before it is called; startRound
 		// sets them back to 6000 and 10.
 		timerDuration = 100;
